@@ -292,7 +292,7 @@ public class EditActivity extends Activity {
 	/**
 	 * id must be 0..5, or the array access throws.
 	 */
-	public static int getColor(int id) {
+	public static int getMarkColor(int id) {
 		return COLORS[id];
 	}
 	

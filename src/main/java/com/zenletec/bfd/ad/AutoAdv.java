@@ -9,7 +9,7 @@ import com.zenletec.bfd.common.Utils;
 
 public class AutoAdv implements GeneralAdv.Interface {
 	private Activity activity;
-	static final String URL = "http://config.example/android/bfdays/admode";
+	static final String URL = System.getProperty("bfdays.admode", "http://config.example/android/bfdays/admode");
 	public AutoAdv(Activity activity) {
 		this.activity = activity;
 	}

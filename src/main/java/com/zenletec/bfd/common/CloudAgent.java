@@ -50,7 +50,7 @@ public class CloudAgent {
 		public String records;
 	}
 
-	final static String API = "http://server.example:8080/bfdays/api";
+	final static String API = System.getProperty("bfdays.api", "http://server.example:8080/bfdays/api");
 
 	public static final int MSGID_REGISTER = 1;
 	public static final int MSGID_LOGIN = 2;

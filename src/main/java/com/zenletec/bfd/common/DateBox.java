@@ -60,7 +60,7 @@ public class DateBox {
 			newdata.id = id++;
 			newdata.diff = res.diff;
 			newdata.head = res.desc;
-			newdata.color = EditActivity.getColor(it.colorId);
+			newdata.color = EditActivity.getMarkColor(it.colorId);
 			newdata.title = it.title;
 			l.add(newdata);
 		}

@@ -144,7 +144,7 @@ public abstract class Utils {
         if(body != null) {
             try {
                 httpRequest.setEntity(new StringEntity(body, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 return false;
             }   

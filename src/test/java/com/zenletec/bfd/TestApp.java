@@ -1,0 +1,75 @@
+package com.zenletec.bfd;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenletec.bfd.common.DateBox;
+import com.zenletec.bfdxm.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import server.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the server stand-in, the main screen and its dialogs. */
+public class TestApp {
+	public static CloudServer server;
+
+	/** Starts the server stand-in once per run, on the port that bfdays.api names. */
+	public static synchronized CloudServer startServer() throws Exception {
+		if (server == null) {
+			server = new CloudServer(URI.create(System.getProperty("bfdays.api")).getPort(), 1);
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, as replies from other threads arrive. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static ActivityController<MainActivity> launchMain() {
+		DateBox.mDateBox = null; // the singleton would keep an earlier test's context
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	public static void clickMenu(Activity main, int position) {
+		shadowOf((ListView) main.findViewById(R.id.menu_list)).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static TextView menuText(Activity main, int position, int id) {
+		ListView list = main.findViewById(R.id.menu_list);
+		return list.getAdapter().getView(position, null, list).findViewById(id);
+	}
+
+	public static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+	}
+
+	public static String message() {
+		return String.valueOf(shadowOf(dialog()).getMessage());
+	}
+
+	public static void confirm() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void pick(int item) {
+		shadowOf(dialog()).clickOnItem(item);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

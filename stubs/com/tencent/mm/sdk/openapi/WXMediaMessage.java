@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK's media message.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public Object mediaObject;
+}
