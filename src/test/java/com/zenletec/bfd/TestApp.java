@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -25,9 +27,13 @@ public class TestApp {
 	public static CloudServer server;
 
 	/** Starts the server stand-in once per run, on the port that bfdays.api names. */
-	public static synchronized CloudServer startServer() throws Exception {
+	public static synchronized CloudServer startServer() {
 		if (server == null) {
-			server = new CloudServer(URI.create(System.getProperty("bfdays.api")).getPort(), 1);
+			try {
+				server = new CloudServer(URI.create(System.getProperty("bfdays.api")).getPort(), 1);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
 		}
 		return server;
 	}
@@ -41,6 +47,7 @@ public class TestApp {
 	}
 
 	public static ActivityController<MainActivity> launchMain() {
+		startServer();
 		DateBox.mDateBox = null; // the singleton would keep an earlier test's context
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
