@@ -2,10 +2,13 @@ package com.zenletec.bfd;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenletec.bfd.common.CloudAgent;
 import com.zenletec.bfd.common.DateBox;
 import com.zenletec.bfdxm.R;
 
@@ -17,6 +20,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.CloudServer;
 
@@ -36,6 +40,19 @@ public class TestApp {
 			}
 		}
 		return server;
+	}
+
+	/** Sends one request through the app's CloudAgent and gives the status code it got. */
+	public static int call(Consumer<CloudAgent> request) throws InterruptedException {
+		int[] code = { -1 };
+		request.accept(new CloudAgent(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				code[0] = msg.getData().getInt("code");
+			}
+		}));
+		idleUntil(() -> code[0] != -1);
+		return code[0];
 	}
 
 	/** Runs the main looper until the condition holds, as replies from other threads arrive. */
