@@ -59,6 +59,16 @@ public class CloudTest {
 		user.findViewById(R.id.btn_commit).performClick();
 	}
 
+	private static void pickBirthday(UserActivity user, int yearItem, int monthItem, int dayItem) {
+		user.findViewById(R.id.btn_year).performClick();
+		pick(yearItem);
+		user.findViewById(R.id.btn_month).performClick();
+		pick(monthItem);
+		user.findViewById(R.id.btn_date).performClick();
+		pick(dayItem);
+		user.findViewById(R.id.btn_commit).performClick();
+	}
+
 	private void reply(String expected) throws InterruptedException {
 		idleUntil(() -> message().equals(expected));
 		assertEquals(expected, message());
@@ -87,13 +97,7 @@ public class CloudTest {
 		assertEquals("请填写用户名和密码", message());
 		commit(user, name, "secret");
 		assertEquals("请输入你的生日，包括年月日。", message());
-		user.findViewById(R.id.btn_year).performClick();
-		pick(30);
-		user.findViewById(R.id.btn_month).performClick();
-		pick(4);
-		user.findViewById(R.id.btn_date).performClick();
-		pick(19);
-		user.findViewById(R.id.btn_commit).performClick();
+		pickBirthday(user, 30, 4, 19);
 		confirm();
 		reply("注册成功！");
 		confirm();
@@ -106,13 +110,7 @@ public class CloudTest {
 		user = openUser();
 		user.findViewById(R.id.check_choice).performClick();
 		commit(user, name, "other");
-		user.findViewById(R.id.btn_year).performClick();
-		pick(1);
-		user.findViewById(R.id.btn_month).performClick();
-		pick(1);
-		user.findViewById(R.id.btn_date).performClick();
-		pick(1);
-		user.findViewById(R.id.btn_commit).performClick();
+		pickBirthday(user, 1, 1, 1);
 		confirm();
 		reply("用户名已存在，请选择其他名字！");
 	}
