@@ -40,10 +40,6 @@ public class CloudServer {
 		http.start();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void api(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		String call = path.substring(path.lastIndexOf('/') + 1);

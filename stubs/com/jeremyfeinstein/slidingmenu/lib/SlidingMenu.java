@@ -30,10 +30,6 @@ public class SlidingMenu extends LinearLayout {
 		setVisibility(getVisibility() == VISIBLE ? GONE : VISIBLE);
 	}
 
-	public boolean isMenuShowing() {
-		return getVisibility() == VISIBLE;
-	}
-
 	public void setBehindOffsetRes(int res) {
 		setPadding(0, 0, getResources().getDimensionPixelSize(res), 0);
 	}

@@ -3,7 +3,6 @@ package com.tencent.mm.sdk.openapi;
 
 public class SendMessageToWX {
 	public static class Req {
-		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;
 
 		public String transaction;
