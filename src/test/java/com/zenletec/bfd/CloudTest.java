@@ -113,6 +113,8 @@ public class CloudTest {
 		pickBirthday(user, 1, 1, 1);
 		confirm();
 		reply("用户名已存在，请选择其他名字！");
+		assertTrue(user.onNavigateUp()); // Up leads back to the main screen
+		assertEquals(MainActivity.class.getName(), user.getParentActivityIntent().getComponent().getClassName());
 	}
 
 	@Test

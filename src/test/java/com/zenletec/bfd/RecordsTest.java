@@ -85,6 +85,8 @@ public class RecordsTest {
 		assertEquals("标题不能为空", message());
 		assertFalse(edit.isFinishing());
 		assertTrue(new DateBox(edit).load().isEmpty());
+		assertTrue(edit.onNavigateUp()); // Up leads back to the main screen
+		assertEquals(MainActivity.class.getName(), edit.getParentActivityIntent().getComponent().getClassName());
 	}
 
 	private void keepTwo() {

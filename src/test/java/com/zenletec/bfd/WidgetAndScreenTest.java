@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,18 +62,30 @@ public class WidgetAndScreenTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** The home screen's part: a provider-wide update reaches each of its widgets. */
+	/**
+	 * The home screen's part: a provider-wide update reaches each of its widgets, one at a time on
+	 * the main thread, as the home screen applies them on its own UI thread.
+	 */
 	@Implements(AppWidgetManager.class)
 	public static class HomeScreen extends ShadowAppWidgetManager {
+		static volatile int timerUpdates;
+
 		@Implementation
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				updateAppWidget(getAppWidgetIds(provider), views);
+			} else {
+				new Handler(Looper.getMainLooper()).post(() -> {
+					updateAppWidget(getAppWidgetIds(provider), views);
+					timerUpdates++;
+				});
+			}
 		}
 	}
 
 	@Test
 	@Config(shadows = HomeScreen.class)
-	public void widgetShowsDateAgeAndRecordsAndRefreshes() {
+	public void widgetShowsDateAgeAndRecordsAndRefreshes() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		int year = Calendar.getInstance().get(Calendar.YEAR);
 		new DateBox(app).setJson("[{\"title\":\"远\",\"year\":" + (year + 1) + ",\"month\":0,\"day\":1},"
@@ -86,6 +100,7 @@ public class WidgetAndScreenTest {
 		assertEquals("今\n天", text(view, R.id.tv_main));
 		assertEquals("今", text(view, R.id.tv_main_text));
 		assertTrue(text(view, R.id.tv_list).matches("\\d+ 天 - 远\n"));
+		TestApp.idleUntil(() -> HomeScreen.timerUpdates > 0); // the timer's first refresh is applied
 
 		new DataCenter(app).setBirthday(year - 30, Calendar.getInstance().get(Calendar.MONTH), 1);
 		view.findViewById(R.id.img_refresh).performClick();
