@@ -12,14 +12,10 @@ import android.widget.LinearLayout;
  */
 public class SlidingMenu extends LinearLayout {
 
-	private final View menu;
 	private final View shadow;
-	private float fadeDegree;
-	private int touchModeAbove;
 
 	public SlidingMenu(Context context, View menu) {
 		super(context);
-		this.menu = menu;
 		shadow = new View(context);
 		addView(menu, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 		addView(shadow, new LayoutParams(0, LayoutParams.MATCH_PARENT));
@@ -43,11 +39,10 @@ public class SlidingMenu extends LinearLayout {
 		shadow.requestLayout();
 	}
 
+	/** The replacement neither fades nor slides, so these settings have nothing to change. */
 	public void setFadeDegree(float fadeDegree) {
-		this.fadeDegree = fadeDegree;
 	}
 
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 }

@@ -10,7 +10,6 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 public class SlidingFragmentActivity extends Activity {
 
 	private SlidingMenu slidingMenu;
-	private boolean slidingActionBarEnabled = true;
 
 	/** Inflates the menu layout into the activity's window, above the content, hidden. */
 	public void setBehindContentView(int layoutRes) {
@@ -23,7 +22,7 @@ public class SlidingFragmentActivity extends Activity {
 		return slidingMenu;
 	}
 
+	/** The menu is laid over the content only, never the action bar, so there is nothing to set. */
 	public void setSlidingActionBarEnabled(boolean enabled) {
-		slidingActionBarEnabled = enabled;
 	}
 }
