@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -286,7 +287,10 @@ public class MainActivity extends SlidingFragmentActivity {
 						Bitmap bmp = snap();
 						if (which == 0) {
 							String filename = getSaveFilename();
-							saveBitmap(bmp, filename);
+							if (!saveBitmap(bmp, filename)) {
+								showInfo("截图保存出错！");
+								return;
+							}
 							Intent intent = new Intent();
 							intent.setAction(android.content.Intent.ACTION_VIEW);
 							intent.setDataAndType(Uri.fromFile(new File(
@@ -347,9 +351,11 @@ public class MainActivity extends SlidingFragmentActivity {
 			this.getSlidingMenu().toggle();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed. Menu toggles the sliding menu and back closes the activity, while
-		// other keys are swallowed.
+		// Menu toggles the sliding menu and back closes the activity; other keys, such as volume,
+		// go on to the system.
 		return true;
 	}
 
@@ -384,18 +390,20 @@ public class MainActivity extends SlidingFragmentActivity {
 		return cache + "/" + sdf.format(new Date()) + ".png";
 	}
 
-	private void saveBitmap(Bitmap bmp, String filename) {
+	private boolean saveBitmap(Bitmap bmp, String filename) {
 		File f = new File(filename);
 		FileOutputStream out;
 		try {
 			out = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	static final String HB_BMP_FILE = "headboard.png";
@@ -409,13 +417,21 @@ public class MainActivity extends SlidingFragmentActivity {
 			ContentResolver cr = this.getContentResolver();
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				Bitmap bmp = BitmapFactory.decodeStream(
-						cr.openInputStream(originalUri), null, options);
-				// The first decode is used only for its width. The sample size is that width
-				// divided by 480 and rounded up: 1920 px gives (1920+479)/480 = 4, 1000 px gives
-				// 3, and anything up to 480 px gives 1.
-				options.inSampleSize = (bmp.getWidth() + 479) / 480;
-				bmp = BitmapFactory.decodeStream(cr.openInputStream(originalUri), null, options);
+				options.inJustDecodeBounds = true;
+				InputStream in = cr.openInputStream(originalUri);
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				// The first decode reads only the width, so a large picture is never loaded whole.
+				// The sample size is that width divided by 480 and rounded up: 1920 px gives
+				// (1920+479)/480 = 4, 1000 px gives 3, and anything up to 480 px gives 1.
+				options.inSampleSize = (options.outWidth + 479) / 480;
+				options.inJustDecodeBounds = false;
+				in = cr.openInputStream(originalUri);
+				Bitmap bmp = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				if (bmp == null) { // not a picture: the header keeps the one it shows
+					throw new IOException();
+				}
 				headBoardView.setBackgroudBitmap(bmp);
 				saveBitmap(bmp, getCacheDir() + "/" + HB_BMP_FILE);
 			} catch (Exception e) {

@@ -123,6 +123,8 @@ public class UserActivity extends Activity {
 					@Override
 					public void onClick(DialogInterface arg0, int which) {
 						birth_month = which;
+						// 先定到1号，避免月份切换时溢出到下个月
+						calendar.set(Calendar.DATE, 1);
 						calendar.set(Calendar.MONTH, birth_month);
 						btnMonth.setText(months[which]);
 					}
@@ -165,6 +167,7 @@ public class UserActivity extends Activity {
 						showInfo("请输入你的生日，包括年月日。");						
 						return;
 					}
+					calendar.set(birth_year, birth_month, birth_day); // the birthday that is saved
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
 					new AlertDialog.Builder(UserActivity.this)
 						.setTitle("确认注册？")

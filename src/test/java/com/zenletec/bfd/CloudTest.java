@@ -31,6 +31,7 @@ import java.util.Locale;
 import static com.zenletec.bfd.TestApp.call;
 import static com.zenletec.bfd.TestApp.clickMenu;
 import static com.zenletec.bfd.TestApp.confirm;
+import static com.zenletec.bfd.TestApp.dialog;
 import static com.zenletec.bfd.TestApp.idleUntil;
 import static com.zenletec.bfd.TestApp.menuText;
 import static com.zenletec.bfd.TestApp.message;
@@ -59,14 +60,17 @@ public class CloudTest {
 		user.findViewById(R.id.btn_commit).performClick();
 	}
 
-	private static void pickBirthday(UserActivity user, int yearItem, int monthItem, int dayItem) {
+	/** Returns how many days the day list offered. */
+	private static int pickBirthday(UserActivity user, int yearItem, int monthItem, int dayItem) {
 		user.findViewById(R.id.btn_year).performClick();
 		pick(yearItem);
 		user.findViewById(R.id.btn_month).performClick();
 		pick(monthItem);
 		user.findViewById(R.id.btn_date).performClick();
+		int days = dialog().getListView().getCount();
 		pick(dayItem);
 		user.findViewById(R.id.btn_commit).performClick();
+		return days;
 	}
 
 	private void reply(String expected) throws InterruptedException {
@@ -97,14 +101,19 @@ public class CloudTest {
 		assertEquals("请填写用户名和密码", message());
 		commit(user, name, "secret");
 		assertEquals("请输入你的生日，包括年月日。", message());
-		pickBirthday(user, 30, 4, 19);
+		user.findViewById(R.id.btn_month).performClick();
+		pick(0);
+		user.findViewById(R.id.btn_date).performClick();
+		pick(30); // the 31st of January, then April
+		assertEquals(30, pickBirthday(user, 30, 3, 19));
+		assertTrue(message().endsWith("生日为：" + year + ".04.20"));
 		confirm();
 		reply("注册成功！");
 		confirm();
 		assertTrue(user.isFinishing());
 		main.pause().resume();
 		assertEquals(name, menuText(main.get(), 0, R.id.menu_title).getText().toString());
-		assertEquals("生日：" + year + ".05.20", menuText(main.get(), 0, R.id.menu_desc).getText().toString());
+		assertEquals("生日：" + year + ".04.20", menuText(main.get(), 0, R.id.menu_desc).getText().toString());
 		assertEquals("secret", new DataCenter(user).getPassword());
 
 		user = openUser();

@@ -16,6 +16,7 @@ import static com.zenletec.bfd.RecordsTest.record;
 import static com.zenletec.bfd.common.DateCalculator.MODE_COUNTDOWN;
 import static com.zenletec.bfd.common.DateCalculator.MODE_DATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DateRulesTest {
@@ -65,6 +66,26 @@ public class DateRulesTest {
 		// the last day of every month: this month's last day
 		assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH),
 				DateCalculator.getResult(MODE_COUNTDOWN, now.get(Calendar.YEAR), -1, -1).diff);
+		// every month on the 31st, from January last year: this month's last day as well
+		assertEquals(now.getActualMaximum(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH),
+				DateCalculator.getResult(MODE_COUNTDOWN, now.get(Calendar.YEAR) - 1, -1, 31).diff);
+	}
+
+	@Test
+	public void lifePastCountsFromTheBirthdayAndLeavesIt() {
+		Calendar now = today(0);
+		Calendar birth = today(0);
+		birth.add(Calendar.YEAR, -31);
+		for (int i = 0; i < 366; i++, birth.add(Calendar.DAY_OF_MONTH, 1)) {
+			Calendar given = (Calendar) birth.clone();
+			DateCalculator.LifePast lp = DateCalculator.calcLifePast(birth);
+			assertEquals(given, birth);
+			Calendar sum = (Calendar) birth.clone();
+			sum.add(Calendar.MONTH, lp.years * 12 + lp.months);
+			sum.add(Calendar.DAY_OF_MONTH, lp.days);
+			assertEquals(given.getTime().toString(), 0, days(now, sum));
+			assertTrue(lp.months < 12 && lp.days < 31);
+		}
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -101,6 +102,11 @@ public class WidgetAndScreenTest {
 		assertEquals("今", text(view, R.id.tv_main_text));
 		assertTrue(text(view, R.id.tv_list).matches("\\d+ 天 - 远\n"));
 		TestApp.idleUntil(() -> HomeScreen.timerUpdates > 0); // the timer's first refresh is applied
+		for (String name : new String[] { "dataCenter", "dateBox" }) { // the process is started again
+			Field field = MainWidget.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 
 		new DataCenter(app).setBirthday(year - 30, Calendar.getInstance().get(Calendar.MONTH), 1);
 		view.findViewById(R.id.img_refresh).performClick();

@@ -17,7 +17,7 @@ public abstract class DateCalculator {
 		Result res = new Result();
 
 		Calendar now = Calendar.getInstance();
-		now.set(Calendar.HOUR, 0);
+		now.set(Calendar.HOUR_OF_DAY, 0);
 		now.set(Calendar.MINUTE, 0);
 		now.set(Calendar.SECOND, 0);
 		now.set(Calendar.MILLISECOND, 0);
@@ -56,6 +56,8 @@ public abstract class DateCalculator {
 					c.add(Calendar.MONTH, 1);
 					if (day < 0) {
 						c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
+					} else { // a day that a short month cut back comes back in longer months
+						c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
 					}
 				}
 			} else if (year < 0) {
@@ -101,7 +103,7 @@ public abstract class DateCalculator {
 	
 	public static Calendar getNowDate() {
         Calendar now = Calendar.getInstance();
-        now.set(Calendar.HOUR, 0);
+        now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
         now.set(Calendar.SECOND, 0);
         now.set(Calendar.MILLISECOND, 0);
@@ -120,19 +122,22 @@ public abstract class DateCalculator {
 		int months = 0;
 		int days = 0;
 		if (!birth.after(now)) {
+			// Years and months are added to a copy of the birthday itself, so a day that a short
+			// month cuts back is not carried on, and the caller's calendar is left as it is.
+			Calendar start = birth;
 			while (true) {
-				birth.add(Calendar.YEAR, 1);
+				birth = (Calendar) start.clone();
+				birth.add(Calendar.YEAR, years + 1);
 				if (birth.after(now)) {
 					break;
 				} else {
 					years++;
 				}
 			}
-			
-			birth.add(Calendar.YEAR, -1);
 					
 			while (true) {
-				birth.add(Calendar.MONTH, 1);
+				birth = (Calendar) start.clone();
+				birth.add(Calendar.MONTH, years * 12 + months + 1);
 				if (birth.after(now)) {
 					break;
 				} else {
@@ -140,7 +145,8 @@ public abstract class DateCalculator {
 				}
 			}
 			
-			birth.add(Calendar.MONTH, -1);
+			birth = (Calendar) start.clone();
+			birth.add(Calendar.MONTH, years * 12 + months);
 
 			while (true) {
 				birth.add(Calendar.DAY_OF_MONTH, 1);

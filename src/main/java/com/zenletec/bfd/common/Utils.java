@@ -110,6 +110,7 @@ public abstract class Utils {
 		if(is != null) {
 			try {
 				s = Utils.readStreamToString(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -164,6 +165,8 @@ public abstract class Utils {
 		            }
 		        } catch (IOException e) {
 		            e.printStackTrace();           
+		        } finally {
+		            httpclient.getConnectionManager().shutdown();
 		        }
 		        
 		        Message msg = new Message();

@@ -31,8 +31,8 @@ import java.util.TimerTask;
 public class MainWidget extends AppWidgetProvider {
 
 	/**
-	 * Set only in onUpdate; refresh dereferences both, so they must be assigned before the service
-	 * refreshes.
+	 * Set in onUpdate and again when the service is created, since a new process starts with
+	 * neither; refresh dereferences both.
 	 */
 	private static DataCenter dataCenter;
 	private static DateBox dateBox;
@@ -47,6 +47,7 @@ public class MainWidget extends AppWidgetProvider {
 	}
 
 	public static class TimerService extends Service {
+		private Timer timer;
 
 		@Override
 		public IBinder onBind(Intent intent) {
@@ -55,10 +56,18 @@ public class MainWidget extends AppWidgetProvider {
 
 		@Override
 		public void onCreate() {
-			Timer timer = new Timer();
+			dataCenter = new DataCenter(this);
+			dateBox = new DateBox(this);
+			timer = new Timer();
 			// 定时器
 			timer.schedule(new MyTimer(), 1, 60 * 1000);
 			Log.d("TimerService", "onCreate");
+		}
+
+		@Override
+		public void onDestroy() {
+			timer.cancel();
+			super.onDestroy();
 		}
 
 		@Override
