@@ -68,7 +68,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		headBoardView.setOnClickListener(headBoardListener);
 		// This reads the file written under HB_BMP_FILE after picking an image. If the file is
 		// missing or cannot be decoded, the header keeps its default background.
-		Bitmap bmp = BitmapFactory.decodeFile(getCacheDir() + "/headboard.png");
+		Bitmap bmp = BitmapFactory.decodeFile(getCacheDir() + "/" + HB_BMP_FILE);
 		if (bmp != null)
 			headBoardView.setBackgroudBitmap(bmp);
 		// 定位菜单
@@ -241,8 +241,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				break;
 			case 2: // 日期样式切换
 				int mode = dataCenter.getShowMode();
-				// Cycles through the modes and wraps to 0 after the last one. With three names,
-				// mode 2 becomes 0. This keeps the saved mode a valid index into MODE_NAMES.
+				// Cycles through the modes and wraps to 0 after the last one. With two names,
+				// mode 1 becomes 0. This keeps the saved mode a valid index into MODE_NAMES.
 				dataCenter.saveShowMode((++mode) % DateCalculator.MODE_NAMES.length);
 				// Index 2 is the date mode item, and it is updated in place so the menu shows the
 				// new mode without rebuilding the other items.
@@ -318,7 +318,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 	};
 
-	private int lifeTimerMode = 1;
+	private int lifeTimerMode = HeadBoardView.MODE_NORMAL;
 	private View.OnClickListener headBoardListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -330,13 +330,14 @@ public class MainActivity extends SlidingFragmentActivity {
 						UserActivity.class);
 				startActivity(intent);
 			} else {
-				// This toggles between modes 1 and 2. Any other value is passed on unchanged.
+				// This toggles between the normal and in-days modes. Any other value is passed on
+				// unchanged.
 				switch (lifeTimerMode) {
-				case 1:
-					lifeTimerMode = 2;
+				case HeadBoardView.MODE_NORMAL:
+					lifeTimerMode = HeadBoardView.MODE_INDAYS;
 					break;
-				case 2:
-					lifeTimerMode = 1;
+				case HeadBoardView.MODE_INDAYS:
+					lifeTimerMode = HeadBoardView.MODE_NORMAL;
 					break;
 				}
 				headBoardView.setLifeTimer(lifeTimerMode, birthday);
@@ -469,14 +470,13 @@ public class MainActivity extends SlidingFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Every response closes the dialog opened by setCloudRecords or getCloudRecords. Only
-			// what values 3 (save) and 4 (import) show a result; any other value only dismisses
-			// and logs.
+			// the save and import ids show a result; any other id only dismisses and logs.
 			activity.progressDialog.dismiss();
 			int code = msg.getData().getInt("code");
 			String body = msg.getData().getString("body");
 			Log.d("response", "code[" + code + "] body = " + body);
 			switch (msg.what) {
-			case 3:
+			case CloudAgent.MSGID_SETRECORDS:
 				if (code == 200) {
 					activity.dataCenter.setSynctime(System.currentTimeMillis());
 					activity.showInfo("保存成功！");
@@ -489,7 +489,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					activity.showInfo("保存失败！");
 				}
 				break;
-			case 4:
+			case CloudAgent.MSGID_GETRECORDS:
 				if (code == 200) {
 					Gson gson = new Gson();
 					CloudAgent.GetRecordsResponseInfo resp = gson.fromJson(body,

@@ -227,9 +227,8 @@ public class UserActivity extends Activity {
 			int code = msg.getData().getInt("code");
 			String body = msg.getData().getString("body");
 			Log.d("response", "code[" + code + "] body = " + body);
-			int msgid = msg.what;
-			switch (msgid) {
-			case 1:	// 注册
+			switch (msg.what) {
+			case CloudAgent.MSGID_REGISTER:	// 注册
 				if (code == 200)
 					{
 						activity.saveUserInfo();
@@ -240,7 +239,7 @@ public class UserActivity extends Activity {
 				else
 					activity.showInfo("注册失败！");
 				break;
-			case 2:	// 登录
+			case CloudAgent.MSGID_LOGIN:	// 登录
 				if (code == 200) {	// 成功
 					CloudAgent.LoginResponseInfo resp = new Gson().fromJson(body, CloudAgent.LoginResponseInfo.class);
 					if (resp == null) {
