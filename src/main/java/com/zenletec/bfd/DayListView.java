@@ -118,9 +118,8 @@ public class DayListView extends RelativeLayout {
 
 		@Override
 		public View getView(int pos, View convertView, ViewGroup parent) {
-			// The cast holds because setDayList stores HashMaps. "color" must be a non-null
-			// Integer, or unboxing fails at setBackgroundColor.
-			HashMap<String, Object> inst = (HashMap<String, Object>) data.get(pos);
+			// "color" must be a non-null Integer, or unboxing fails at setBackgroundColor.
+			Map<String, ?> inst = data.get(pos);
 			String head = (String) inst.get("head");
 			Integer color = (Integer) inst.get("color");
 			String title = (String) inst.get("title");

@@ -14,7 +14,7 @@ public class AutoAdv implements GeneralAdv.Interface {
 		this.activity = activity;
 	}
 	
-	private void getConfig(final Handler hander) {
+	private void getConfig(final Handler handler) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -28,7 +28,7 @@ public class AutoAdv implements GeneralAdv.Interface {
 				Log.i("AutoAdv", "mode = " + mode);
 				Message msg = new Message();
 				msg.what = mode;
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 			} 
 		}.start();
 	}

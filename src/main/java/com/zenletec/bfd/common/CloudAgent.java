@@ -69,8 +69,7 @@ public class CloudAgent {
 	 */
 	public String customMd5(String pwd) {
 		String md5 = Utils.md5hex(pwd, false);
-		String pwdmd5 = Utils.md5hex("bfd" + md5, false);
-		return pwdmd5;
+		return Utils.md5hex("bfd" + md5, false);
 	}
 
 	public void register(String username, String pwd, Calendar birthday) {

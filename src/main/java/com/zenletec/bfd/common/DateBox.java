@@ -107,8 +107,7 @@ public class DateBox {
 	public String getJson() {
 		SharedPreferences sp = context.getSharedPreferences("sp",
 				Context.MODE_PRIVATE);
-		String json = sp.getString("records", "");
-		return json;
+		return sp.getString("records", "");
 	}
 	
 	public void setJson(String json) {

@@ -140,8 +140,7 @@ public class MainWidget extends AppWidgetProvider {
 				// The first sorted item becomes the headline; only the items from index 1 on go
 				// into the list.
 				DateBox.DateItem item = list.get(0);
-				remoteViews.setTextViewText(R.id.tv_main, getDayWord(item.diff)
-						+ "");
+				remoteViews.setTextViewText(R.id.tv_main, getDayWord(item.diff));
 				remoteViews.setTextViewText(R.id.tv_main_text, item.title);
 				String content = "";
 				for (int i = 1; i < list.size(); i++) {
